@@ -98,12 +98,12 @@ public class DrillCommand implements CommandExecutor {
     }
 
     private void handleBuyCommand(Player player, String drillType) {
-        if (!plugin.isDrillTypeEnabled(drillType)) {
-            player.sendMessage(plugin.getMessages().getMessage("error.drill_disabled"));
-            return;
-        }
         if (plugin.getDrillType(drillType) == null) {
             player.sendMessage(plugin.getMessages().getMessage("error.invalid_drill_type"));
+            return;
+        }
+        if (!plugin.isDrillTypeEnabled(drillType)) {
+            player.sendMessage(plugin.getMessages().getMessage("error.drill_disabled"));
             return;
         }
         int cost = plugin.getDrillCost(drillType);
