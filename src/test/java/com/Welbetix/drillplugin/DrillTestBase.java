@@ -1,0 +1,61 @@
+package com.Welbetix.drillplugin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import host.ConsoleHost;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Starts the console host (Vault, no WorldGuard) in a fresh folder; each test types into it as Steve would. */
+abstract class DrillTestBase {
+    @TempDir File folder;
+    ConsoleHost   host;
+    Player        player;
+    DrillPlugin   plugin;
+
+    @BeforeEach
+    void start() throws Exception {
+        start(true, false);
+    }
+
+    void start(boolean vault, boolean worldGuard) throws Exception {
+        host   = new ConsoleHost(folder, vault, worldGuard);
+        player = host.player;
+        plugin = (DrillPlugin) host.plugin;
+    }
+
+    void type(String... lines) {
+        for (String line : lines) host.handle(line);
+    }
+
+    String lastChat() {
+        return player.chat.isEmpty() ? "" : player.chat.get(player.chat.size() - 1).replaceAll("§.", "");
+    }
+
+    ItemStack held() {
+        return player.getInventory().getItemInMainHand();
+    }
+
+    double balance() {
+        return host.economy.getBalance(player);
+    }
+
+    /** Edits the plug-in's config.yml in its data folder. */
+    void edit(String from, String to) throws IOException {
+        Path file = folder.toPath().resolve("DrillPlugin/config.yml");
+        String text = Files.readString(file);
+        if (!text.contains(from)) throw new IllegalArgumentException(from);
+        Files.writeString(file, text.replace(from, to));
+    }
+
+    void config(String from, String to) throws IOException {
+        edit(from, to);
+        plugin.reloadPlugin();
+    }
+}
