@@ -13,6 +13,10 @@ public class RegionManager {
 
     public void addRegion(ProtectedCuboidRegion region) { regions.add(region); }
 
+    public ProtectedCuboidRegion getRegion(String id) {
+        return regions.stream().filter(r -> r.getId().equals(id)).findFirst().orElse(null);
+    }
+
     public ApplicableRegionSet getApplicableRegions(BlockVector3 point) {
         return new ApplicableRegionSet(regions.stream().filter(r -> r.contains(point)).toList());
     }
