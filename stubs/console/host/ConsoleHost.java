@@ -83,8 +83,9 @@ public class ConsoleHost {
         switch (w[0]) {
             case "" -> { }
             case "op" -> {
-                player.setOp(w.length > 1 && w[1].equalsIgnoreCase(player.getName()));
-                System.out.println(player.isOp() ? "Made " + player.getName() + " a server operator" : "No such player");
+                boolean steve = w.length > 1 && w[1].equalsIgnoreCase(player.getName());
+                if (steve) player.setOp(true);
+                System.out.println(steve ? "Made " + player.getName() + " a server operator" : "No such player");
             }
             case "rightclick" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player, player.getInventory().getItemInMainHand()));
             case "click" -> {

@@ -1,16 +1,14 @@
-// Stand-in for Bukkit's plug-in command: a name from plugin.yml, its owner and its executor.
+// Stand-in for Bukkit's plug-in command: its owner and its executor.
 package org.bukkit.command;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Command {
-    private final String     name;
     private final JavaPlugin plugin;
     private CommandExecutor  executor;
 
-    public Command(String name, JavaPlugin plugin) { this.name = name; this.plugin = plugin; }
+    public Command(JavaPlugin plugin) { this.plugin = plugin; }
 
-    public String     getName()   { return name; }
     public JavaPlugin getPlugin() { return plugin; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 

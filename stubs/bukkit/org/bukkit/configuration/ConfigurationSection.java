@@ -32,7 +32,6 @@ public class ConfigurationSection {
     }
 
     public boolean isString(String path)                  { return get(path) instanceof String; }
-    public String  getString(String path)                 { return getString(path, null); }
     public String  getString(String path, String def)     { Object v = get(path); return v == null ? def : String.valueOf(v); }
     public boolean getBoolean(String path, boolean def)   { return get(path) instanceof Boolean b ? b : def; }
     public int     getInt(String path, int def)           { return get(path) instanceof Number n ? n.intValue() : def; }

@@ -47,7 +47,7 @@ public class PluginManager {
         }
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         for (String name : ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet()) {
-            commands.put(name.toLowerCase(), new Command(name, plugin));
+            commands.put(name.toLowerCase(), new Command(plugin));
         }
         ((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of()))
                 .forEach((name, p) -> permissions.put(name, String.valueOf(p.get("default"))));

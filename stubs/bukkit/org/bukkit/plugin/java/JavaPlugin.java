@@ -15,7 +15,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public class JavaPlugin {
     private Server            server;
-    private String            name;
     private File              dataFolder;
     private Logger            logger;
     private YamlConfiguration config;
@@ -23,7 +22,7 @@ public class JavaPlugin {
 
     /** What the server hands a plug-in before loading it. */
     public void init(Server server, String name, File dataFolder) {
-        this.server = server; this.name = name; this.dataFolder = dataFolder;
+        this.server = server; this.dataFolder = dataFolder;
         logger = Logger.getLogger(name);
     }
 
@@ -32,7 +31,6 @@ public class JavaPlugin {
     public void onDisable() {}
 
     public Server  getServer()     { return server; }
-    public String  getName()       { return name; }
     public File    getDataFolder() { return dataFolder; }
     public Logger  getLogger()     { return logger; }
     public boolean isEnabled()     { return enabled; }
