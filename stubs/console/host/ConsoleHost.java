@@ -170,5 +170,6 @@ public class ConsoleHost {
                 + (player.isOp() ? " (op)" : ""));
     }
 
-    private static String plain(String s) { return s.replaceAll("§.", ""); }
+    /** The text without its colour codes. */
+    public static String plain(String s) { return s.replaceAll("§.", ""); }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import host.ConsoleHost;
+
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
@@ -14,7 +16,7 @@ class CommandTest extends DrillTestBase {
     List<String> help(String command) {
         player.chat.clear();
         type(command);
-        return player.chat.stream().map(l -> l.replaceAll("§.", "")).toList();
+        return player.chat.stream().map(ConsoleHost::plain).toList();
     }
 
     @Test
@@ -43,7 +45,7 @@ class CommandTest extends DrillTestBase {
         assertEquals(Material.IRON_PICKAXE, held().getType());
         assertEquals("§7Standard Drill", held().getItemMeta().getDisplayName());
         assertEquals(List.of("Right-click to deploy", "Runs for 15s", "Digs 50 blocks", "Repair: 2 x DIAMOND", "Upgradable to advanced"),
-                held().getItemMeta().getLore().stream().map(l -> l.replaceAll("§.", "")).toList());
+                held().getItemMeta().getLore().stream().map(ConsoleHost::plain).toList());
     }
 
     @Test
@@ -88,7 +90,7 @@ class CommandTest extends DrillTestBase {
         type("/drill reload", "wait 40");
         assertEquals("DrillPlugin reloaded.", lastChat());
         assertEquals("Crafting", player.getOpenInventory().getTitle());
-        assertEquals(List.of("⛏ Standard Drill | ", ""), player.actionBar.stream().map(l -> l.replaceAll("§.", "").replaceAll("[█░].*", "")).toList());
+        assertEquals(List.of("⛏ Standard Drill | ", ""), player.actionBar.stream().map(l -> ConsoleHost.plain(l).replaceAll("[█░].*", "")).toList());
         assertTrue(help("/drill").contains("/drill buy standard - $12345"));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import host.ConsoleHost;
+
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
@@ -46,7 +48,7 @@ class DrillTest extends DrillTestBase {
         assertEquals(1, droppedDrills().size());
         assertEquals(0.5, droppedDrills().get(0).getLocation().getX());
         assertTrue(player.actionBar.get(0).contains("15s"));
-        assertEquals("", player.actionBar.get(player.actionBar.size() - 1).replaceAll("§.", ""));
+        assertEquals("", ConsoleHost.plain(player.actionBar.get(player.actionBar.size() - 1)));
         assertTrue(host.world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.STONE));
     }
 

@@ -35,7 +35,11 @@ abstract class DrillTestBase {
     }
 
     String lastChat() {
-        return player.chat.isEmpty() ? "" : player.chat.get(player.chat.size() - 1).replaceAll("§.", "");
+        return player.chat.isEmpty() ? "" : ConsoleHost.plain(player.chat.get(player.chat.size() - 1));
+    }
+
+    String title() {
+        return ConsoleHost.plain(player.getOpenInventory().getTitle());
     }
 
     ItemStack held() {

@@ -12,10 +12,6 @@ class EnchantTest extends DrillTestBase {
     static final Enchantment FORTUNE    = Enchantment.getByKey(NamespacedKey.minecraft("fortune"));
     static final Enchantment SILK_TOUCH = Enchantment.getByKey(NamespacedKey.minecraft("silk_touch"));
 
-    String title() {
-        return player.getOpenInventory().getTitle().replaceAll("§.", "");
-    }
-
     @Test
     void fortuneIsChargedAppliedAndTheWindowReopens() {
         type("/drill buy standard", "/drill enchant");

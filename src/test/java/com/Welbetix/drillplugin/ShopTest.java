@@ -7,10 +7,6 @@ import org.junit.jupiter.api.Test;
 
 class ShopTest extends DrillTestBase {
 
-    String title() {
-        return player.getOpenInventory().getTitle().replaceAll("§.", "");
-    }
-
     Material slot(int slot) {
         return player.getOpenInventory().getTopInventory().getItem(slot).getType();
     }
