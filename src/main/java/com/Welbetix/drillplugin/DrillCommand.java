@@ -109,7 +109,8 @@ public class DrillCommand implements CommandExecutor {
         int cost = plugin.getDrillCost(drillType);
         if (DrillPlugin.getEconomy().has(player, cost)) {
             DrillPlugin.getEconomy().withdrawPlayer(player, cost);
-            player.getInventory().addItem(plugin.createDrill(drillType));
+            player.getInventory().addItem(plugin.createDrill(drillType)).values()
+                    .forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
             player.sendMessage(plugin.getMessages().getMessage("success.drill_bought",
                     "{type}", drillType,
                     "{cost}", String.valueOf(cost)));

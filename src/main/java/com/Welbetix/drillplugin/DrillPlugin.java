@@ -542,7 +542,7 @@ public class DrillPlugin extends JavaPlugin implements Listener {
         for (String type : drillTypes.keySet()) {
             if (displayName.equals(messages.getMessage("item.name." + type))) return type;
         }
-        return "standard";
+        return null;
     }
 
     private void dropDrill(Location loc, String type) {

@@ -157,7 +157,8 @@ public class DrillShopGUI implements Listener {
         int cost = plugin.getDrillCost(type);
         if (DrillPlugin.getEconomy().has(player, cost)) {
             DrillPlugin.getEconomy().withdrawPlayer(player, cost);
-            player.getInventory().addItem(plugin.createDrill(type));
+            player.getInventory().addItem(plugin.createDrill(type)).values()
+                .forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
             player.sendMessage(plugin.getPrefix() +
                 plugin.getMessages().getMessage("success.drill_bought", 
                     "{type}", type, "{cost}", String.valueOf(cost)));

@@ -9,6 +9,8 @@ import java.util.List;
 import host.ConsoleHost;
 
 import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 class CommandTest extends DrillTestBase {
@@ -46,6 +48,10 @@ class CommandTest extends DrillTestBase {
         assertEquals("§7Standard Drill", held().getItemMeta().getDisplayName());
         assertEquals(List.of("Right-click to deploy", "Runs for 15s", "Digs 50 blocks", "Repair: 2 x DIAMOND", "Upgradable to advanced"),
                 held().getItemMeta().getLore().stream().map(ConsoleHost::plain).toList());
+        fillInventory();
+        type("/drill buy standard");
+        assertEquals(20000, balance());
+        assertEquals(1, droppedDrills().size(), "a drill that does not fit lies at the player's feet");
     }
 
     @Test
@@ -75,7 +81,15 @@ class CommandTest extends DrillTestBase {
     void upgradeRefusesNoDrillTheLastTypeAndAShortBalance() {
         type("/drill upgrade");
         assertEquals("[Drill] You must hold a drill.", lastChat());
-        type("/drill buy advanced", "/drill upgrade");
+        ItemStack named = new ItemStack(Material.STONE);
+        ItemMeta  meta  = named.getItemMeta();
+        meta.setDisplayName("Stone");
+        named.setItemMeta(meta);
+        player.getInventory().setItem(0, named);
+        type("/drill upgrade");
+        assertEquals("[Drill] You must hold a drill.", lastChat());
+        assertEquals(Material.STONE, held().getType());
+        type("hold 1", "/drill buy advanced", "/drill upgrade");
         assertEquals("[Drill] You need $60000 to upgrade to ultimate.", lastChat());
         host.economy.depositPlayer(player, 60000);
         type("/drill upgrade", "/drill upgrade");

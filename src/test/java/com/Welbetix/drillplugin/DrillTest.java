@@ -17,11 +17,6 @@ import org.junit.jupiter.api.Test;
 
 class DrillTest extends DrillTestBase {
 
-    List<Item> droppedDrills() {
-        return host.world.getEntities().stream().filter(e -> e instanceof Item i && i.getItemStack().getType() == Material.IRON_PICKAXE)
-                .map(e -> (Item) e).toList();
-    }
-
     /** Every block of the 3x3 tunnel east of x 0 at y 0..2, z -1..1 up to (not including) x end is air but bedrock. */
     void assertTunnel(int end) {
         World w = host.world;

@@ -4,9 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import host.ConsoleHost;
 
+import org.bukkit.Material;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
@@ -44,6 +47,15 @@ abstract class DrillTestBase {
 
     ItemStack held() {
         return player.getInventory().getItemInMainHand();
+    }
+
+    List<Item> droppedDrills() {
+        return host.world.getEntities().stream().filter(e -> e instanceof Item i && i.getItemStack().getType() == Material.IRON_PICKAXE)
+                .map(e -> (Item) e).toList();
+    }
+
+    void fillInventory() {
+        for (int slot = 0; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(Material.STONE, 64));
     }
 
     double balance() {

@@ -25,6 +25,10 @@ class ShopTest extends DrillTestBase {
         assertEquals("[Drill] You bought a standard drill for $15000.", lastChat());
         assertEquals(35000, balance());
         assertEquals(Material.IRON_PICKAXE, held().getType());
+        fillInventory();
+        type("/drill shop", "click 11", "click 11");
+        assertEquals(20000, balance());
+        assertEquals(1, droppedDrills().size(), "a drill that does not fit lies at the player's feet");
     }
 
     @Test
