@@ -55,7 +55,7 @@ abstract class DrillTestBase {
     }
 
     void fillInventory() {
-        for (int slot = 0; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(Material.STONE, 64));
+        for (int slot = 0; slot < player.getInventory().getSize(); slot++) player.getInventory().setItem(slot, new ItemStack(Material.STONE, 64));
     }
 
     double balance() {
