@@ -366,7 +366,7 @@ public class DrillPlugin extends JavaPlugin implements Listener {
             }
         }
 
-        ArmorStand drill = (ArmorStand) loc.getWorld().spawn(loc, ArmorStand.class);
+        ArmorStand drill = loc.getWorld().spawn(loc, ArmorStand.class);
         drill.setCustomName(messages.getMessage("item.name." + type));
         drill.setCustomNameVisible(true);
         drill.setGravity(false);
