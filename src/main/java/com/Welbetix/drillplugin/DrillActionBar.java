@@ -94,7 +94,7 @@ public class DrillActionBar {
                 + ChatColor.GRAY + " | " + bar + " "
                 + timeColor + secondsLeft + "s";
 
-        player.spigot().sendMessage(net.md_5.bungee.api.ChatMessageType.ACTION_BAR,
+        player.spigot().sendMessage(ChatMessageType.ACTION_BAR,
                 new TextComponent(message));
     }
 
@@ -119,7 +119,7 @@ public class DrillActionBar {
 
     private void clearBar(Player player) {
         if (player.isOnline()) {
-            player.spigot().sendMessage(net.md_5.bungee.api.ChatMessageType.ACTION_BAR,
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR,
                     new TextComponent(""));
         }
     }

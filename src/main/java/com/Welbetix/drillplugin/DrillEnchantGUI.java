@@ -220,7 +220,7 @@ public class DrillEnchantGUI implements Listener {
             lore.add(ChatColor.GREEN + "Click to apply!");
         }
         meta.setLore(translateLore(lore));
-        meta.addItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         btn.setItemMeta(meta);
         return btn;
     }
@@ -250,7 +250,7 @@ public class DrillEnchantGUI implements Listener {
             lore.add(ChatColor.GREEN + "Click to apply!");
         }
         meta.setLore(translateLore(lore));
-        meta.addItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         btn.setItemMeta(meta);
         return btn;
     }

@@ -102,7 +102,7 @@ public class WorldGuardHook
         }
     }
 
-    public boolean canUseDrill(Player player, org.bukkit.Location location)
+    public boolean canUseDrill(Player player, Location location)
     {
         if (!enabled || DrillPlugin.ALLOW_DRILL == null)
         {
